@@ -342,6 +342,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         // Queue a download request for the file
         DownloadRequest request = new DownloadRequest.Builder()
                 .url(URL[index])
+                .destinationDirectory(destPath)
                 .downloadCallback(new Callback())
                 .retryTime(3)
                 .retryInterval(3, TimeUnit.SECONDS)

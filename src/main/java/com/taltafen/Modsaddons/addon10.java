@@ -374,6 +374,7 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
             // reported at most once a second.
             DownloadRequest downloadRequest = new DownloadRequest.Builder()
                     .url(URL[INDEX_0])
+                    .destinationDirectory(destPath)
                     .downloadCallback(new Callback())
                     .retryTime(3)
                     .retryInterval(3, TimeUnit.SECONDS)

@@ -383,6 +383,7 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
             // init download request
             DownloadRequest downloadRequest = new DownloadRequest.Builder()
                     .url(URL[INDEX_0])
+                    .destinationDirectory(destPath)
                     .downloadCallback(new Callback())
                     .retryTime(3)
                     .retryInterval(3, TimeUnit.SECONDS)

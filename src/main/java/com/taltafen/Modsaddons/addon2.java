@@ -365,6 +365,7 @@ public class addon2 extends AppCompatActivity implements
         } else {
             DownloadRequest request = new DownloadRequest.Builder()
                     .url(URL[i])
+                    .destinationDirectory(destPath)
                     .downloadCallback(new Callback())
                     .retryTime(3)
                     .retryInterval(3, TimeUnit.SECONDS)

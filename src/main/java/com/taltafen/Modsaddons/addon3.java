@@ -301,6 +301,7 @@ public class addon3 extends AppCompatActivity implements
 		} else {
 			DownloadRequest request = new DownloadRequest.Builder()
 					.url(URL[INDEX_0])
+					.destinationDirectory(destPath)
 					.downloadCallback(new Callback())
 					.retryTime(3)
 					.retryInterval(3L, TimeUnit.SECONDS)

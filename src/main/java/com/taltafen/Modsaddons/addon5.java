@@ -367,6 +367,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
             } else {
                 DownloadRequest request = new DownloadRequest.Builder()
                         .url(URL[0])
+                        .destinationDirectory(destPath)
                         .downloadCallback(new Callback())
                         .retryTime(3)
                         .retryInterval(3, TimeUnit.SECONDS)

@@ -363,6 +363,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
         } else {
 
             DownloadRequest download1 = new DownloadRequest.Builder().url(URL[INDEX_0])
+                    .destinationDirectory(destPath)
                     .downloadCallback(new Callback())
                     .retryTime(3)
                     .retryInterval(3, TimeUnit.SECONDS)

@@ -1,0 +1,5 @@
+package com.taltafen.Modsaddons;
+
+// The first commit holds no data of its own for this mod, so it shows addon5's.
+public class addon6 extends addon5 {
+}
