@@ -176,7 +176,7 @@ public final class DownloadManager {
             return file.getAbsolutePath();
         }
 
-        /** Content-Disposition's filename, else the last segment of the (final) URL's path. */
+        /** Content-Disposition's filename, else the last segment of the (final) URL's path, decoded. */
         private String fileName(Response response) {
             String disposition = response.header("Content-Disposition");
             if (disposition != null) {
@@ -187,6 +187,8 @@ public final class DownloadManager {
             }
             List<String> segments = response.request().url().pathSegments();
             String name = segments.get(segments.size() - 1);
+            // A decoded segment may hold slashes (%2F); the part after the last one names the file.
+            name = name.substring(name.lastIndexOf('/') + 1);
             return name.isEmpty() ? String.valueOf(id) : name;
         }
 
