@@ -35,10 +35,6 @@ public class AddonsListTest {
         return Robolectric.buildActivity(AddonsList.class).setup().get();
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void mainScreenOpensTheModsList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,14 +46,14 @@ public class AddonsListTest {
     public void loadingDialogForFiveSecondsThenTheInterstitial() {
         open("admob");
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals("Loading New Mods", message(loading));
+        assertEquals("Loading New Mods", TestSupport.message(loading));
         TestSupport.idle(4900);
         assertTrue(loading.isShowing());
         TestSupport.idle(100);
         assertFalse(loading.isShowing());
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ad.isShowing());
-        assertEquals("Interstitial admob-interstitial", message(ad));
+        assertEquals("Interstitial admob-interstitial", TestSupport.message(ad));
     }
 
     @Test

@@ -126,8 +126,7 @@ public class DetailScreenTest {
 
         screen.findViewById(R.id.download_btn_start).performClick();
         Dialog installing = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.installing),
-                ((TextView) installing.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(screen.getString(R.string.installing), TestSupport.message(installing));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -40,9 +40,7 @@ public class Start {
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         print(splash);
-        for (int i = 0; i < 100 && Welcome_Activity.myads == null; i++) {
-            Thread.sleep(50);
-        }
+        TestSupport.waitFor(() -> Welcome_Activity.applovinNative != null);
         System.out.println("config: ads=" + Welcome_Activity.networkName + " banner=" + Welcome_Activity.bannerIdAdmob
                 + " inter=" + Welcome_Activity.interstialAdId + " native=" + Welcome_Activity.nativeAdId
                 + " myads=" + Welcome_Activity.myads);

@@ -3,7 +3,9 @@ package com.taltafen.Modsaddons;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +25,11 @@ class TestSupport {
         Welcome_Activity.myads = "no";
         Welcome_Activity.imagelink = "http://127.0.0.1:9/promo.png";
         Welcome_Activity.myadlink = "https://example.com/promo";
+    }
+
+    /** The message of a dialog, a loading dialog or an interstitial. */
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static void idle(long millis) {
