@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Splash screen. It starts the ad SDKs and fetches the remote config in the background. After 10
- * seconds it hands over to MainActivity whether or not the fetch has finished.
+ * seconds it hands over to MainActivity whether or not the fetch has finished, unless the fetch got
+ * no answer or the splash was closed.
  */
 public class Welcome_Activity extends Activity {
     /**
@@ -49,6 +50,7 @@ public class Welcome_Activity extends Activity {
     public static String url = "https://config.example/apps/addon.minecraft.rainbowfriends.json";
 
     ImageView imageView;
+    CountDownTimer timer;
     String newversionNO;
     String newpackagename;
 
@@ -91,7 +93,7 @@ public class Welcome_Activity extends Activity {
 
         // The 11 s interval is longer than the 10 s total, so onTick never runs and onFinish fires
         // once after 10 seconds.
-        final CountDownTimer timer = new CountDownTimer(10000, 11000) {
+        timer = new CountDownTimer(10000, 11000) {
             @Override
             public void onFinish() {
                 Intent intent;
@@ -109,6 +111,13 @@ public class Welcome_Activity extends Activity {
             }
 
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed with Back does not open MainActivity later.
+        timer.cancel();
     }
 
     /**
@@ -178,7 +187,8 @@ public class Welcome_Activity extends Activity {
                     @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(), "Please Check You Internet Connexion", Toast.LENGTH_LONG).show();
-                        // The dialog offers only Exit, and the splash timer is not stopped here.
+                        // The dialog offers only Exit, so the splash timer is stopped here.
+                        timer.cancel();
                         final AlertDialog alertDialog = new AlertDialog.Builder(Welcome_Activity.this)
                                 //set icon
                                 .setIcon(R.mipmap.ic_launcher)

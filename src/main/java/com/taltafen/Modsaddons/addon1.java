@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -129,9 +130,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
             }
         });
 
-        // This local dialog is separate from the mDialog field, and only the delayed runnable
-        // below dismisses it.
-        final Dialog mDialog;
+        // Kept in the mDialog field, so dism() in onDestroy closes it if the screen closes first.
         mDialog = new SpotsDialog.Builder()
                 .setContext(this)
                 .setMessage("Loading Mod")
@@ -145,7 +144,11 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the 5 s has had its dialog closed by onDestroy.
+                if (isDestroyed()) return;
                 mDialog.dismiss();
+                // Later successes build their own dialog in the field.
+                mDialog = null;
                 ShowInterstitial();
             }
         }, 5000);
@@ -444,6 +447,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
             int cost = (int) (currentTimestamp - startTimestamp + 1);
             int speed = (int) ((bytesWritten - startSize) * 1000 / cost) / 1024;
             startSize = bytesWritten;
+            startTimestamp = currentTimestamp;
             int index = queryIndex(id);
             // Only the first slot drives the progress bar.
             if (index == 0) {
@@ -491,7 +495,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                     try {
                         File root = Environment.getExternalStorageDirectory();
 
-                        File query = new File(root, "/games/com.mojang/sample_guns_mod_r025.modpkg");
+                        File query = new File(filePath);
                         Intent Import = new Intent(Intent.ACTION_VIEW);
                         // The authority must match a FileProvider declared in the manifest, and
                         // the file must lie under its configured paths. Otherwise getUriForFile
@@ -504,6 +508,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                         startActivity(Intent.createChooser(Import, "Import"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(addon1.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -531,6 +536,8 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may be gone by now, and no dialog can show on it.
+                            if (isDestroyed()) return;
                             RateMeDialog.Builder newBuilder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name));
                             RateMeDialog dialog = newBuilder.build();
                             dialog.show(getFragmentManager(), "plain-dialog");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -129,9 +130,8 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
             }
         });
 
-        // This local dialog hides the mDialog field, so dism() in onDestroy never sees it. Only
-        // the 5-second runnable below dismisses it.
-        final Dialog mDialog = new SpotsDialog.Builder()
+        // Kept in the mDialog field, so dism() in onDestroy closes it if the screen closes first.
+        mDialog = new SpotsDialog.Builder()
                 .setContext(addon10.this)
                 .setMessage("Loading Mod")
                 .setCancelable(false)
@@ -145,7 +145,11 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the 5 s has had its dialog closed by onDestroy.
+                if (isDestroyed()) return;
                 mDialog.dismiss();
+                // Later successes build their own dialog in the field.
+                mDialog = null;
                 ShowInterstitial();
             }
         },5000);
@@ -453,13 +457,14 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
             long now = System.currentTimeMillis();
             Log.d(TAG, "progress: " + progress);
             // Adding 1 keeps the divisor above zero when a callback comes in the same millisecond
-            // as onStart. The interval runs from onStart, while the byte count below is only what
-            // arrived since the previous callback.
+            // as the previous one. Both the interval and the byte count below run from the previous
+            // callback, or from onStart for the first.
             int time = (int) (now - startTimestamp + 1);
             // KB per second: 102400 new bytes over a time of 1000 ms gives 102400 * 1000 / 1000 /
             // 1024 = 100.
             int speed = (int) ((bytesWritten - startSize) * 1000 / time) / 1024;
             startSize = bytesWritten;
+            startTimestamp = now;
             // queryIndex falls back to INDEX_0 when the id is unknown, so every progress callback
             // updates this bar, whether or not its id is still stored in ids.
             if (queryIndex(downloadId) == INDEX_0) {
@@ -496,7 +501,7 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
                     },3000);
                     try {
                         File sdcard = Environment.getExternalStorageDirectory();
-                        File file = new File(sdcard,"/games/com.mojang/low-end-shaders.mcpack");
+                        File file = new File(filePath);
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         // The authority has to match a FileProvider declared for this app, and the
                         // file has to lie under one of its paths. Otherwise getUriForFile throws,
@@ -512,6 +517,7 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
                         startActivity(Intent.createChooser(intent2, "Import"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(addon10.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         OneSignal.initWithContext(addon10.this);
                         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
                     }
@@ -542,6 +548,8 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may be gone by now, and no dialog can show on it.
+                        if (isDestroyed()) return;
                         ShowInterstitial();
                        final RateMeDialog rateMeDialog = new RateMeDialog.Builder(getPackageName(),
                                 getString(R.string.app_name))

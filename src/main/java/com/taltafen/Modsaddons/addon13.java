@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -146,14 +147,18 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
         });
 
         //inter dialog
-        Dialog mDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading Mod").setCancelable(false).setTheme(R.style.Custom).build();
+        mDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading Mod").setCancelable(false).setTheme(R.style.Custom).build();
         mDialog.show();
         // After 5000 ms the dialog closes and an interstitial is shown only if the chosen network
         // has one ready by then. For admob a missing ad is just logged.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the 5 s has had its dialog closed by onDestroy.
+                if (isDestroyed()) return;
                 mDialog.dismiss();
+                // Later successes build their own dialog in the field.
+                mDialog = null;
                 ShowInterstitial();
             }
         }, 5000);
@@ -427,15 +432,16 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
             }
             long currentTimestamp = System.currentTimeMillis();
             Log.d(TAG, "progress: " + progress);
-            // Milliseconds since onStart. The + 1 keeps the divisor above zero when a progress
-            // call arrives in the same millisecond as onStart.
+            // Milliseconds since the previous progress call (or onStart). The + 1 keeps the divisor
+            // above zero when both arrive in the same millisecond.
             int internal = (int) (currentTimestamp - startTimestamp + 1);
             // Bytes since the previous progress call, scaled to a rate in KiB/s. For example,
             // 204800 bytes with internal 1001 gives 204800000 / 1001 = 204595, and 204595 / 1024 =
             // 199.
             int speed = (int) (((bytesWritten - startSize) * 1000 / internal)) / 1024;
-            // Remembered so the next call counts only the bytes added since this one.
+            // Remembered so the next call counts only the bytes and time since this one.
             startSize = bytesWritten;
+            startTimestamp = currentTimestamp;
             int index = queryIndex(downloadId);
             if (index == INDEX_0) {
                 progressBar.setProgress(progress);
@@ -475,13 +481,11 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
 
                     try{
                         File file = Environment.getExternalStorageDirectory();
-                        // The name must stay in step with the last segment of URL[0], or the
-                        // import points at a file that does not exist.
-                        File toInstall = new File(file,"/games/com.mojang/fused-vanilla-shaders.mcpack");
+                        File toInstall = new File(filePath);
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         // The authority must match a FileProvider declared in the manifest, and
                         // toInstall must lie under one of its configured paths. Otherwise
-                        // getUriForFile throws, and the catch below only prints the trace.
+                        // getUriForFile throws, and the catch below tells the user.
                         Uri downlodedMcpack = FileProvider.getUriForFile(addon13.this, "addon.minecraft.rainbowfriends.mod.mcpe.provider", toInstall);
 
                         install.setDataAndType(downlodedMcpack, "application/mcworld");
@@ -492,6 +496,7 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
 
                     } catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(addon13.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -515,6 +520,8 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may be gone by now, and no dialog can show on it.
+                        if (isDestroyed()) return;
                         new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
                                 .build()
                                 .show(addon13.this.getFragmentManager(), "plain-dialog");

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -112,9 +113,8 @@ public class addon2 extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource2);
 
-        // Local variable. The field of the same name stays null here, so dism() in onDestroy does
-        // not see this dialog.
-        Dialog mDialog = new SpotsDialog.Builder()
+        // Kept in the mDialog field, so dism() in onDestroy closes it if the screen closes first.
+        mDialog = new SpotsDialog.Builder()
                 .setContext(addon2.this)
                 .setMessage("Loading Mod")
                 .setCancelable(false)
@@ -127,7 +127,11 @@ public class addon2 extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the 5 s has had its dialog closed by onDestroy.
+                if (isDestroyed()) return;
                 mDialog.dismiss();
+                // Later successes build their own dialog in the field.
+                mDialog = null;
                 ShowInterstitial();
             }
         }, 5000);
@@ -455,7 +459,7 @@ public class addon2 extends AppCompatActivity implements
             }
             final long curTimestamp = System.currentTimeMillis();
             Log.d(TAG, "progress: " + progress);
-            // Milliseconds since onStart, plus one so the division below never divides by zero.
+            // Milliseconds since the previous callback (or onStart), plus one so the division below never divides by zero.
             int time = (int) (curTimestamp - startTimestamp + 1);
             // Bytes since the last callback, scaled to bytes per second and then divided by 1024
             // for kb/s. For example, 204800 bytes with time 1001 gives 204595 B/s, which shows as
@@ -463,6 +467,7 @@ public class addon2 extends AppCompatActivity implements
             int downloadSpeed = (int) ((current - startSize) * 1000 / time) / 1024;
             // The next callback measures from here.
             startSize = current;
+            startTimestamp = curTimestamp;
             // Unknown ids also map to 0, which equals INDEX_0, so they update the same bar.
             int index = queryIndex(id);
             if (index == INDEX_0) {
@@ -507,13 +512,13 @@ public class addon2 extends AppCompatActivity implements
                 try {
                     File myFile = null;
 
-                    myFile = new File(Environment.getExternalStorageDirectory(), "/games/com.mojang/insares_warfare_addon_v1.mcaddon");
+                    myFile = new File(filePath);
 
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     String type = "application/mcworld"; // Ensure you use the right MIME type
                     // The authority must match a provider declared in the manifest, and the file
                     // must lie under one of its configured paths. Otherwise getUriForFile throws,
-                    // which the catch below logs.
+                    // which the catch below logs and shows.
                     Uri fileUri = FileProvider.getUriForFile(addon2.this, "addon.minecraft.rainbowfriends.mod.mcpe.provider", myFile);
                     sendIntent.setDataAndType(fileUri, type);
                     // Lets the receiving app read the content Uri without storage permission of
@@ -525,6 +530,7 @@ public class addon2 extends AppCompatActivity implements
                     startActivity(Intent.createChooser(sendIntent, "Import"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(addon2.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
             });
@@ -538,8 +544,8 @@ public class addon2 extends AppCompatActivity implements
 
             if (Show != 1) {
                 if (i > 5) {
-                    // This is the activity field, which onCreate leaves unset because its dialog
-                    // is a local. The field is created once and reused on later successes.
+                    // This is the activity field, which onCreate's runnable clears after its
+                    // dialog. The field is created once and reused on later successes.
                     if (mDialog == null)
                         mDialog = new SpotsDialog.Builder()
                                 .setContext(addon2.this)
@@ -550,6 +556,8 @@ public class addon2 extends AppCompatActivity implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may be gone by now, and no dialog can show on it.
+                            if (isDestroyed()) return;
                             ShowInterstitial();
                             mDialog.dismiss();
                         }

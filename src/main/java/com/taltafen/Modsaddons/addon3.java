@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -107,14 +108,18 @@ public class addon3 extends AppCompatActivity implements
 				finish();
 			}
 		});
-		final Dialog svdlg = new SpotsDialog.Builder().setContext(this).setMessage("Loading Mod").setCancelable(false).setTheme(R.style.Custom).build();
-		svdlg.show();
+		mDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading Mod").setCancelable(false).setTheme(R.style.Custom).build();
+		mDialog.show();
 		// The loading dialog blocks the screen for 5 s, then the interstitial is tried, giving the
 		// load started below time to finish.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				svdlg.dismiss();
+				// A screen closed within the 5 s has had its dialog closed by onDestroy.
+				if (isDestroyed()) return;
+				mDialog.dismiss();
+				// Later successes build their own dialog in the field.
+				mDialog = null;
 				ShowInterstitial();
 			}
 		}, 5000);
@@ -359,15 +364,15 @@ public class addon3 extends AppCompatActivity implements
 			}
 			long now = System.currentTimeMillis();
 			Log.d(TAG, "progress: " + pct);
-			// Adding 1 ms keeps the divisor above zero when a progress call lands in the same
-			// millisecond as onStart.
+			// Milliseconds since the previous progress call (or onStart); adding 1 ms keeps the
+			// divisor above zero when both land in the same millisecond.
 			int time = (int) (now - startTimestamp + 1L);
 			// Bytes since the previous progress call, scaled to per second: 204800 bytes with time
 			// 2000 gives 102400, shown below as 100 kb/s.
 			int speed = (int) (((currentBytes - startSize) * 1000L) / time);
-			// The next call measures from here, while startTimestamp stays at the value set in
-			// onStart.
+			// The next call measures bytes and time from here.
 			startSize = currentBytes;
+			startTimestamp = now;
 			switch (queryIndex(downId)) {
 				case INDEX_0: {
 					progressBar.setProgress(pct);
@@ -408,7 +413,7 @@ public class addon3 extends AppCompatActivity implements
 					try {
 						File externalStorageDirectory = Environment.getExternalStorageDirectory();
 						File file;
-						file = new File(externalStorageDirectory,"/games/com.mojang/truezombie.mcpack");
+						file = new File(filePath);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// The authority string has to match a provider declared in the manifest,
 						// or getUriForFile throws.
@@ -419,6 +424,7 @@ public class addon3 extends AppCompatActivity implements
 						startActivity(Intent.createChooser(intent, "Import"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(addon3.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -444,6 +450,8 @@ public class addon3 extends AppCompatActivity implements
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							// The screen may be gone by now, and no dialog can show on it.
+							if (isDestroyed()) return;
 							ShowInterstitial();
 							mDialog.dismiss();
 							RateMeDialog rateMeDialog = new RateMeDialog.Builder(getPackageName(),

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -116,7 +117,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
 
         setContentView(R.layout.activity_resource5);
 
-        Dialog mDialog = new SpotsDialog.Builder()
+        mDialog = new SpotsDialog.Builder()
                 .setContext(this)
                 .setMessage("Loading Mod")
                 .setCancelable(false)
@@ -128,15 +129,17 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the 5 s has had its dialog closed by onDestroy.
+                if (isDestroyed()) return;
                 //dismiss dialog
                 mDialog.dismiss();
+                // Later successes build their own dialog in the field.
+                mDialog = null;
                 ShowInterstitial();
             }
         }, 5000);
 
         mDemoSlider = (SliderLayout)findViewById(R.id.slider);
-         // This dialog is local, so dism() in onDestroy does not see it. Only the delayed runnable
-         // dismisses it.
          mDemoSlider = findViewById(R.id.slider);
         ArrayList<String> linkslider = new ArrayList<>();
         linkslider.add("https://mods.example/wp-content/uploads/2019/10/HelloNeighbor.png");
@@ -451,7 +454,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
             }
             long timestamp = System.currentTimeMillis();
             Log.d(TAG, "progress: " + progress);
-            // Elapsed milliseconds since onStart, plus 1 so the next division can never be by
+            // Elapsed milliseconds since the previous call (or onStart), plus 1 so the next division can never be by
             // zero. For example, 999 ms gives a divisor of 1000.
             int triggerSize = (int) (1 + (timestamp - startTimestamp));
             // Bytes per second. For example, 204800 bytes over a divisor of 1000 gives 204800,
@@ -460,6 +463,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
             bufferSize /= 1024;
             // Remembers the position so the next call only counts bytes written since this one.
             startSize = bytesWritten;
+            startTimestamp = timestamp;
             // Ids not found in the map fall back to key 0, which is INDEX_0, so they also drive
             // the progress bar.
             int index = queryIndex(downloadId);
@@ -511,8 +515,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                      // Call Open Mcworld
                     try {
                         File Root = Environment.getExternalStorageDirectory();
-                        // Opens this fixed path, not the filePath passed to onSuccess.
-                        File file = new File(Root, "/games/com.mojang/maps_files_HelloNeighbor.mcworld");
+                        File file = new File(filePath);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority string must match a FileProvider declared for this app.
                         // getUriForFile throws if the file lies outside its configured paths, and
@@ -528,6 +531,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                         startActivity(Intent.createChooser(intent,"Import"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(addon5.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -555,6 +559,8 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may be gone by now, and no dialog can show on it.
+                        if (isDestroyed()) return;
                         //dismiss dialog
                         ShowInterstitial();
                         mDialog.dismiss();

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -111,7 +112,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
 
         setContentView(R.layout.activity_resource8);
 
-        final Dialog mDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading Mod").setCancelable(false).setTheme(R.style.Custom).build();
+        mDialog = new SpotsDialog.Builder().setContext(this).setMessage("Loading Mod").setCancelable(false).setTheme(R.style.Custom).build();
         mDialog.show();
 
         // The dialog stays up for 5 s. By then the interstitial requested below may have loaded;
@@ -119,7 +120,11 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the 5 s has had its dialog closed by onDestroy.
+                if (isDestroyed()) return;
                 mDialog.dismiss();
+                // Later successes build their own dialog in the field.
+                mDialog = null;
 
                 ShowInterstitial();
 
@@ -329,8 +334,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
     }
 
     private void dism() {
-        // Only the field is checked. The onCreate dialog is a local and is dismissed by its own
-        // timer.
+        // The field holds the onCreate dialog for its first 5 s, then the one onSuccess builds.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
 
@@ -448,15 +452,16 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
             long curTimestamp = System.currentTimeMillis();
             Log.d(TAG, "progress: " + progress);
             // The added 1 ms keeps the divisor above zero when two callbacks share a millisecond.
-            // The time is measured from onStart, not from the previous callback.
+            // The time is measured from the previous callback, or from onStart for the first.
             int time = (int) (curTimestamp - startTimestamp + 1);
             long downloadSize = bytesWritten - startSize;
             // Bytes since the last callback, scaled to per second, then divided by 1024. For
             // example, 512,000 bytes over 1,000 ms gives 500 kb/s.
             int speed = (int) (downloadSize * 1000 / time) / 1024;
 
-            // Later callbacks measure their byte count from this point.
+            // Later callbacks measure their byte count and time from this point.
             startSize = bytesWritten;
+            startTimestamp = curTimestamp;
             if (queryIndex(downloadId) == INDEX_0) {
                 progressBar.setProgress(progress);
                 progressBar.setVisibility(View.VISIBLE);
@@ -494,9 +499,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
                     ShowInterstitial();
                     try {
                         File sdCard = Environment.getExternalStorageDirectory();
-                        // The import expects the world file at
-                        // games/com.mojang/SkyblockBiomes.mcworld on external storage.
-                        File f = new File(sdCard, "/games/" + "com.mojang/" + "SkyblockBiomes.mcworld");
+                        File f = new File(filePath);
                         // The authority string must match a FileProvider declared for this app. A
                         // file outside its configured paths makes this throw
                         // IllegalArgumentException, which the catch below absorbs.
@@ -511,6 +514,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
                         startActivity(Intent.createChooser(intent, "Import"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(addon8.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -524,8 +528,8 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
             if (Show == 1) {
             } else {
                 if(x > 5){
-                // This is the mDialog field. The dialog in onCreate is a local that hides it, so
-                // the field is null until this point and is reused after that.
+                // This is the mDialog field. onCreate's runnable clears it after its dialog, so
+                // it is null until this point and is reused after that.
                 if (mDialog==null){mDialog = new SpotsDialog
                         .Builder()
                         .setContext(addon8.this)
@@ -537,6 +541,8 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen may be gone by now, and no dialog can show on it.
+                    if (isDestroyed()) return;
 
                     ShowInterstitial();
                     mDialog.dismiss();

@@ -3,6 +3,7 @@ package com.taltafen.Modsaddons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,13 +114,13 @@ public class DetailScreenTest {
     public void downloadLandsInTheMojangFolderAndPlayImportsItIntoMinecraft() throws Exception {
         grantStorage();
         server.body = new byte[20000];
-        server.headers.put("Content-Disposition", "attachment; filename=\"sample_guns_mod_r025.modpkg\"");
+        server.headers.put("Content-Disposition", "attachment; filename=\"guns.modpkg\"");
         addon1 screen = open(addon1.class, "/index.php");
         screen.findViewById(R.id.download_btn_start).performClick();
         assertEquals(screen.getString(R.string.loading), text(screen, R.id.download_btn_start));
         TestSupport.waitFor(() -> text(screen, R.id.download_btn_start).equals(screen.getString(R.string.playMcpe)));
 
-        File file = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/sample_guns_mod_r025.modpkg");
+        File file = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/guns.modpkg");
         assertEquals(20000, file.length());
         assertEquals(screen.getString(R.string.dllFinished), text(screen, R.id.download_tv_speed0));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.download_progress).getVisibility());
@@ -131,7 +134,7 @@ public class DetailScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://addon.minecraft.rainbowfriends.mod.mcpe.provider/mojang/sample_guns_mod_r025.modpkg",
+        assertEquals("content://addon.minecraft.rainbowfriends.mod.mcpe.provider/mojang/guns.modpkg",
                 view.getDataString());
         assertEquals("application/mcworld", view.getType());
         assertEquals("com.mojang.minecraftpe", view.getPackage());
@@ -140,6 +143,32 @@ public class DetailScreenTest {
         TestSupport.idle(3000);
         assertFalse(installing.isShowing());
         assertTrue(screen.getFragmentManager().findFragmentByTag("plain-dialog") instanceof RateMeDialog);
+
+        // Every other detail screen also hands the game the file it downloaded, whatever its name.
+        server.headers.clear();
+        for (Class<? extends Activity> other : Arrays.asList(addon2.class, addon3.class, addon5.class, addon8.class, addon10.class, addon13.class)) {
+            String name = other.getSimpleName() + ".mcpack";
+            Activity detail = open(other, "/files/" + name);
+            detail.findViewById(R.id.download_btn_start).performClick();
+            TestSupport.waitFor(() -> text(detail, R.id.download_btn_start).equals(detail.getString(R.string.playMcpe)));
+            detail.findViewById(R.id.download_btn_start).performClick();
+            Intent imported = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("content://addon.minecraft.rainbowfriends.mod.mcpe.provider/mojang/" + name, imported.getDataString());
+        }
+    }
+
+    @Test
+    public void leavingADetailScreenWithinFiveSecondsClosesItsLoadingDialogAndShowsNoAd() {
+        TestSupport.config("admob");
+        for (Class<? extends Activity> screen : Arrays.asList(addon1.class, addon2.class, addon3.class, addon5.class, addon8.class, addon10.class, addon13.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertEquals("Loading Mod", TestSupport.message(loading));
+            controller.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), loading.isShowing());
+            TestSupport.idle(5000);
+            assertSame(screen.getSimpleName(), loading, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
