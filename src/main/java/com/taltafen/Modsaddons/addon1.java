@@ -487,9 +487,11 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                         @Override
                         public void run() {
                             mDialog.dismiss();
+                            if (isDestroyed()) return;
                             RateMeDialog.Builder newBuilder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name));
                             RateMeDialog dialog = newBuilder.build();
-                            dialog.show(getFragmentManager(), "plain-dialog");
+                            // Allows state loss: the app may be in the background now; it shows on return.
+                            getFragmentManager().beginTransaction().add(dialog, "plain-dialog").commitAllowingStateLoss();
                         }
                     }, 3000);
                     try {
@@ -540,7 +542,8 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                             if (isDestroyed()) return;
                             RateMeDialog.Builder newBuilder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name));
                             RateMeDialog dialog = newBuilder.build();
-                            dialog.show(getFragmentManager(), "plain-dialog");
+                            // Allows state loss: the app may be in the background now; it shows on return.
+                            getFragmentManager().beginTransaction().add(dialog, "plain-dialog").commitAllowingStateLoss();
                             ShowInterstitial();
                             mDialog.dismiss();
                         }

@@ -554,7 +554,8 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
                        final RateMeDialog rateMeDialog = new RateMeDialog.Builder(getPackageName(),
                                 getString(R.string.app_name))
                         .build();
-                        rateMeDialog.show(getFragmentManager(), "plain-dialog");
+                        // Allows state loss: the app may be in the background now; it shows on return.
+                        getFragmentManager().beginTransaction().add(rateMeDialog, "plain-dialog").commitAllowingStateLoss();
                         mDialog.dismiss();
                     }
                 }, 1200);

@@ -472,10 +472,10 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
                         @Override
                         public void run() {
                             progress.dismiss();
-
-                            new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
-                                    .build()
-                                    .show(addon13.this.getFragmentManager(), "plain-dialog");
+                            if (isDestroyed()) return;
+                            // Allows state loss: the app may be in the background now; it shows on return.
+                            addon13.this.getFragmentManager().beginTransaction().add(new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
+                                    .build(), "plain-dialog").commitAllowingStateLoss();
                         }
                     }, 3000);
 
@@ -522,9 +522,9 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
                     public void run() {
                         // The screen may be gone by now, and no dialog can show on it.
                         if (isDestroyed()) return;
-                        new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
-                                .build()
-                                .show(addon13.this.getFragmentManager(), "plain-dialog");
+                        // Allows state loss: the app may be in the background now; it shows on return.
+                        addon13.this.getFragmentManager().beginTransaction().add(new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
+                                .build(), "plain-dialog").commitAllowingStateLoss();
                         ShowInterstitial();
                         mDialog.dismiss();
 

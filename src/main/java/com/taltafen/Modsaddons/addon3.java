@@ -456,7 +456,8 @@ public class addon3 extends AppCompatActivity implements
 							mDialog.dismiss();
 							RateMeDialog rateMeDialog = new RateMeDialog.Builder(getPackageName(),
 									getString(R.string.app_name)).build();
-							rateMeDialog.show(getFragmentManager(), "plain-dialog");
+							// Allows state loss: the app may be in the background now; it shows on return.
+							getFragmentManager().beginTransaction().add(rateMeDialog, "plain-dialog").commitAllowingStateLoss();
 						}
 					}, 1200);
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -59,12 +60,16 @@ public class DetailScreenTest {
 
     /** Opens the screen with its download pointed at the local server, past its loading dialog. */
     private <T extends Activity> T open(Class<T> screen, String path) throws Exception {
+        return start(screen, path).get();
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> screen, String path) throws Exception {
         Field url = screen.getDeclaredField("URL");
         url.setAccessible(true);
         ((String[]) url.get(null))[0] = server.url(path);
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         TestSupport.idle(5000);
-        return activity;
+        return controller;
     }
 
     private static String text(Activity activity, int id) {
@@ -115,7 +120,8 @@ public class DetailScreenTest {
         grantStorage();
         server.body = new byte[20000];
         server.headers.put("Content-Disposition", "attachment; filename=\"guns.modpkg\"");
-        addon1 screen = open(addon1.class, "/index.php");
+        ActivityController<addon1> controller = start(addon1.class, "/index.php");
+        addon1 screen = controller.get();
         screen.findViewById(R.id.download_btn_start).performClick();
         assertEquals(screen.getString(R.string.loading), text(screen, R.id.download_btn_start));
         TestSupport.waitFor(() -> text(screen, R.id.download_btn_start).equals(screen.getString(R.string.playMcpe)));
@@ -140,8 +146,12 @@ public class DetailScreenTest {
         assertEquals("com.mojang.minecraftpe", view.getPackage());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
+        // The player goes on to Minecraft: the screen stops and saves its state before the rate
+        // dialog is due, which shows on return.
+        controller.pause().stop().saveInstanceState(new Bundle());
         TestSupport.idle(3000);
         assertFalse(installing.isShowing());
+        controller.start().resume();
         assertTrue(screen.getFragmentManager().findFragmentByTag("plain-dialog") instanceof RateMeDialog);
 
         // Every other detail screen also hands the game the file it downloaded, whatever its name.
