@@ -495,7 +495,6 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                         }
                     }, 3000);
                     try {
-                        File root = Environment.getExternalStorageDirectory();
 
                         File query = new File(filePath);
                         Intent Import = new Intent(Intent.ACTION_VIEW);

@@ -500,7 +500,6 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
                         }
                     },3000);
                     try {
-                        File sdcard = Environment.getExternalStorageDirectory();
                         File file = new File(filePath);
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         // The authority has to match a FileProvider declared for this app, and the

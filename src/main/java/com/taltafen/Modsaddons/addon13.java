@@ -480,7 +480,6 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
                     }, 3000);
 
                     try{
-                        File file = Environment.getExternalStorageDirectory();
                         File toInstall = new File(filePath);
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         // The authority must match a FileProvider declared in the manifest, and

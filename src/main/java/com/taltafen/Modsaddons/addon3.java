@@ -411,7 +411,6 @@ public class addon3 extends AppCompatActivity implements
 					}, 3000);
 
 					try {
-						File externalStorageDirectory = Environment.getExternalStorageDirectory();
 						File file;
 						file = new File(filePath);
 						Intent intent = new Intent(Intent.ACTION_VIEW);

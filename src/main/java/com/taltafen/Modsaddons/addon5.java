@@ -514,7 +514,6 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
 
                      // Call Open Mcworld
                     try {
-                        File Root = Environment.getExternalStorageDirectory();
                         File file = new File(filePath);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority string must match a FileProvider declared for this app.

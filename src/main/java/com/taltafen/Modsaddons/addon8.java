@@ -498,7 +498,6 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
                     }, 3000L);
                     ShowInterstitial();
                     try {
-                        File sdCard = Environment.getExternalStorageDirectory();
                         File f = new File(filePath);
                         // The authority string must match a FileProvider declared for this app. A
                         // file outside its configured paths makes this throw
