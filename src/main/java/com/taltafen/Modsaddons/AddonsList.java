@@ -99,16 +99,15 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
 
         // Starting state: only bb is visible. Tapping bb reveals moreadd and bb1, and tapping bb1
         // reveals moreadd1.
-        bb = (FancyButton) findViewById(R.id.download_btn_start);
-        moreadd = (LinearLayout) findViewById(R.id.moreadd);
+        bb = findViewById(R.id.download_btn_start);
+        moreadd = findViewById(R.id.moreadd);
         moreadd.setVisibility(View.GONE);
 
-        bb1 = (FancyButton) findViewById(R.id.download_btn_start1);
+        bb1 = findViewById(R.id.download_btn_start1);
         bb1.setVisibility(View.GONE);
-        moreadd1 = (LinearLayout) findViewById(R.id.moreadd1);
+        moreadd1 = findViewById(R.id.moreadd1);
         moreadd1.setVisibility(View.GONE);
         
-        bb =(FancyButton) findViewById(R.id.download_btn_start);
         bb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +137,6 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
             }
         });
 
-        bb1 =(FancyButton) findViewById(R.id.download_btn_start1);
         bb1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,8 +185,8 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
             }
         }, 5000);
 
-        home=(ImageView) findViewById(R.id.hom);
-        back=(ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.hom);
+        back = findViewById(R.id.back);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +214,6 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
         network = Welcome_Activity.networkName;
         banner = Welcome_Activity.bannerIdAdmob;
         inter=Welcome_Activity.interstialAdId;
-        inter =Welcome_Activity.interstialAdId;
         faNative =Welcome_Activity.nativeAdId;
 
 
@@ -279,8 +276,8 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
             // AdFramebanner1.
             ad_template_view.setVisibility(View.GONE);
             ad_template_view1.setVisibility(View.GONE);
-            FrameLayout nativeAdContainer = (FrameLayout) findViewById(R.id.AdFramebanner);
-            FrameLayout nativeAdContainer1 = (FrameLayout) findViewById(R.id.AdFramebanner1);
+            FrameLayout nativeAdContainer = findViewById(R.id.AdFramebanner);
+            FrameLayout nativeAdContainer1 = findViewById(R.id.AdFramebanner1);
 
             //Native
 
@@ -358,112 +355,112 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
         }
         // Each modN tile opens the activity class of the same name as its field. addonN.class is a
         // class literal, so it names the type and not the FrameLayout field.
-        addon16 = (FrameLayout) findViewById(R.id.mod16);
+        addon16 = findViewById(R.id.mod16);
         addon16.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent a = new Intent(getApplicationContext(), addon16.class);
                 startActivity(a);
             }
         });
-        addon15 = (FrameLayout) findViewById(R.id.mod15);
+        addon15 = findViewById(R.id.mod15);
         addon15.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), addon15.class);
                 startActivity(i);
             }
         });
-        addon14 = (FrameLayout) findViewById(R.id.mod14);
+        addon14 = findViewById(R.id.mod14);
         addon14.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent b = new Intent(getApplicationContext(), addon14.class);
                 startActivity(b);
             }
         });
-        addon13 = (FrameLayout) findViewById(R.id.mod13);
+        addon13 = findViewById(R.id.mod13);
         addon13.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent c = new Intent(getApplicationContext(), addon13.class);
                 startActivity(c);
             }
         });
-        addon12 = (FrameLayout) findViewById(R.id.mod12);
+        addon12 = findViewById(R.id.mod12);
         addon12.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent d = new Intent(getApplicationContext(), addon12.class);
                 startActivity(d);
             }
         });
-        addon11 = (FrameLayout) findViewById(R.id.mod11);
+        addon11 = findViewById(R.id.mod11);
         addon11.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent e = new Intent(getApplicationContext(), addon11.class);
                 startActivity(e);
             }
         });
-        addon10 = (FrameLayout) findViewById(R.id.mod10);
+        addon10 = findViewById(R.id.mod10);
         addon10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent f = new Intent(getApplicationContext(), addon10.class);
                 startActivity(f);
             }
         });
-        addon9 = (FrameLayout) findViewById(R.id.mod9);
+        addon9 = findViewById(R.id.mod9);
         addon9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent g = new Intent(getApplicationContext(), addon9.class);
                 startActivity(g);
             }
         });
-        addon8 = (FrameLayout) findViewById(R.id.mod8);
+        addon8 = findViewById(R.id.mod8);
         addon8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent h = new Intent(getApplicationContext(), addon8.class);
                 startActivity(h);
             }
         });
-        addon7 = (FrameLayout) findViewById(R.id.mod7);
+        addon7 = findViewById(R.id.mod7);
         addon7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent j = new Intent(getApplicationContext(), addon7.class);
                 startActivity(j);
             }
         });
-        addon6 = (FrameLayout) findViewById(R.id.mod6);
+        addon6 = findViewById(R.id.mod6);
         addon6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent k = new Intent(getApplicationContext(), addon6.class);
                 startActivity(k);
             }
         });
-        addon5 = (FrameLayout) findViewById(R.id.mod5);
+        addon5 = findViewById(R.id.mod5);
         addon5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent l = new Intent(getApplicationContext(), addon5.class);
                 startActivity(l);
             }
         });
-        addon1 = (FrameLayout) findViewById(R.id.mod1);
+        addon1 = findViewById(R.id.mod1);
         addon1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent m = new Intent(getApplicationContext(), addon1.class);
                 startActivity(m);
             }
         });
-        addon2 = (FrameLayout) findViewById(R.id.mod2);
+        addon2 = findViewById(R.id.mod2);
         addon2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent n = new Intent(getApplicationContext(), addon2.class);
                 startActivity(n);
             }
         });
-        addon3 = (FrameLayout) findViewById(R.id.mod3);
+        addon3 = findViewById(R.id.mod3);
         addon3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent o = new Intent(getApplicationContext(), addon3.class);
                 startActivity(o);
             }
         });
-        addon4 = (FrameLayout) findViewById(R.id.mod4);
+        addon4 = findViewById(R.id.mod4);
         addon4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent p = new Intent(getApplicationContext(), addon4.class);

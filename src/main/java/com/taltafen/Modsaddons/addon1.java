@@ -34,6 +34,7 @@ import com.glide.slider.library.animations.DescriptionAnimation;
 import com.glide.slider.library.slidertypes.BaseSliderView;
 import com.glide.slider.library.slidertypes.TextSliderView;
 import com.glide.slider.library.tricks.ViewPagerEx;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -106,7 +107,6 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource1);
 
-        SliderLayout sliderLayout = findViewById(R.id.slider);
         mDemoSlider = findViewById(R.id.slider);
         home = findViewById(R.id.hom);
         back = findViewById(R.id.back);
@@ -182,13 +182,11 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         //our Ads services starts
         ad_template_view = findViewById(R.id.ad_template_view);
         applovinreward = Welcome_Activity.applovinreward;
-        Welcome_Activity.appplovininterstitial = Welcome_Activity.appplovininterstitial;
         applovinbanner = Welcome_Activity.applovinbanner;
         // These values come from the statics Welcome_Activity filled. network must be non-null
         // here, since each branch below calls equals on it.
         network = Welcome_Activity.networkName;
         banner = Welcome_Activity.bannerIdAdmob;
-        inter = Welcome_Activity.interstialAdId;
         inter = Welcome_Activity.interstialAdId;
         faNative = Welcome_Activity.nativeAdId;
 
@@ -199,7 +197,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             ad_template_view.setVisibility(View.VISIBLE);
-                            com.google.android.ads.nativetemplates.NativeTemplateStyle styles = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder().build();
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             TemplateView template = findViewById(R.id.ad_template_view);
                             template.setStyles(styles);
                             template.setNativeAd(nativeAd);
@@ -234,7 +232,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         } else {
             if (network.equals("applovin")) {
                 ad_template_view.setVisibility(View.GONE);
-                com.taltafen.Modsaddons.ApplovinBanner.myapplovinbanner(this).framelayout(findViewById(R.id.AdFramebanner));
+                ApplovinBanner.myapplovinbanner(this).framelayout(findViewById(R.id.AdFramebanner));
                 // Only this branch creates interstitialAd, and ShowInterstitial touches it only
                 // when network is "applovin".
                 interstitialAd = new MaxInterstitialAd(Welcome_Activity.appplovininterstitial, this);
@@ -242,7 +240,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                 //applovin ads done
             } else if (network.equals("unity")) {
                 ad_template_view.setVisibility(View.GONE);
-                com.taltafen.Modsaddons.UnityAdsBanner.myunitybanner(this).framelayout(findViewById(R.id.AdFramebanner));
+                UnityAdsBanner.myunitybanner(this).framelayout(findViewById(R.id.AdFramebanner));
                 UnityAds.load(adUnitId);
 
             }
@@ -253,8 +251,8 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         EasyPermissions.requestPermissions(this, "Download need external permission", 1, PERMISSIONS);
         button1 = findViewById(R.id.download_btn_start);
         findViewById(R.id.download_btn_start).setOnClickListener(this);
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.download_progress);
-        textSpeed = (TextView) findViewById(R.id.download_tv_speed0);
+        progressBar = findViewById(R.id.download_progress);
+        textSpeed = findViewById(R.id.download_tv_speed0);
         OkHttpClient client = new OkHttpClient.Builder().build();
         // Up to 3 downloads run at once, all sharing this manager, which onDestroy releases.
         downloadManager = new DownloadManager.Builder()

@@ -109,8 +109,8 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource10);
 
-        home =(ImageView) findViewById(R.id.hom);
-        back =(ImageView) findViewById(R.id.back);
+        home = findViewById(R.id.hom);
+        back = findViewById(R.id.back);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
 
         mDemoSlider = findViewById(R.id.slider);
 
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
 
         ArrayList<String> porn =new ArrayList<String>();
         porn.add("https://mcpedl.org/wp-content/uploads/2022/08/picture-mcpedl-00920-800x533-c-default.jpg");
@@ -199,11 +199,9 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
 
 
         applovinreward = Welcome_Activity.applovinreward;
-        Welcome_Activity.appplovininterstitial = Welcome_Activity.appplovininterstitial;
         applovinbanner = Welcome_Activity.applovinbanner;
         network = Welcome_Activity.networkName;
         banner = Welcome_Activity.bannerIdAdmob;
-        inter = Welcome_Activity.interstialAdId;
         inter = Welcome_Activity.interstialAdId;
         faNative = Welcome_Activity.nativeAdId;
 

@@ -124,8 +124,7 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
 
         setContentView(R.layout.activity_resource13);
 
-        SliderLayout slider = (SliderLayout) findViewById(R.id.slider);
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
 
 
         home = findViewById(R.id.hom);
@@ -194,14 +193,12 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
 
 
 
-        ad_template_view = (TemplateView) findViewById(R.id.ad_template_view);
+        ad_template_view = findViewById(R.id.ad_template_view);
 
         applovinreward = Welcome_Activity.applovinreward;
-        Welcome_Activity.appplovininterstitial = Welcome_Activity.appplovininterstitial;
         applovinbanner = Welcome_Activity.applovinbanner;
         network = Welcome_Activity.networkName;
         banner = Welcome_Activity.bannerIdAdmob;
-        inter = Welcome_Activity.interstialAdId;
         inter = Welcome_Activity.interstialAdId;
         faNative = Welcome_Activity.nativeAdId;
 
@@ -260,10 +257,10 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
 
         EasyPermissions.requestPermissions(this, "Download need external permission", 1, PERMISSIONS);
 
-        button1 = (FancyButton) findViewById(R.id.download_btn_start);
+        button1 = findViewById(R.id.download_btn_start);
         findViewById(R.id.download_btn_start).setOnClickListener(this);
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.download_progress);
-        textSpeed = (TextView) findViewById(R.id.download_tv_speed0);
+        progressBar = findViewById(R.id.download_progress);
+        textSpeed = findViewById(R.id.download_tv_speed0);
 
         // init OkHttpClient
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();

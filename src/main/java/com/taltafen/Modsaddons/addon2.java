@@ -136,7 +136,6 @@ public class addon2 extends AppCompatActivity implements
             }
         }, 5000);
 
-        final SliderLayout slider = findViewById(R.id.slider);
         mDemoSlider = findViewById(R.id.slider);
         ArrayList<String> listUrl = new ArrayList<>();
 
@@ -199,7 +198,6 @@ public class addon2 extends AppCompatActivity implements
         network = Welcome_Activity.networkName;
         banner = Welcome_Activity.bannerIdAdmob;
         inter= Welcome_Activity.interstialAdId;
-        inter = Welcome_Activity.interstialAdId;
         faNative = Welcome_Activity.nativeAdId;
 
 

@@ -31,7 +31,10 @@ import com.coolerfall.download.DownloadRequest;
 import com.coolerfall.download.Logger;
 import com.coolerfall.download.OkHttpDownloader;
 import com.coolerfall.download.Priority;
+import com.glide.slider.library.SliderLayout;
+import com.glide.slider.library.animations.DescriptionAnimation;
 import com.glide.slider.library.slidertypes.BaseSliderView;
+import com.glide.slider.library.slidertypes.TextSliderView;
 import com.glide.slider.library.tricks.ViewPagerEx;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -81,7 +84,7 @@ public class addon3 extends AppCompatActivity implements
 	InterstitialAd mInterstitialAd;
 	MaxInterstitialAd interstitialAd;
 	public String applovinbanner,inter,banner,applovinreward,faNative;
-	private com.glide.slider.library.SliderLayout mDemoSlider;
+	private SliderLayout mDemoSlider;
 	TemplateView ad_template_view;
 	AdView mAdView;
 	private SparseIntArray ids = new SparseIntArray();
@@ -123,7 +126,6 @@ public class addon3 extends AppCompatActivity implements
 				ShowInterstitial();
 			}
 		}, 5000);
-		com.glide.slider.library.SliderLayout slider = findViewById(R.id.slider);
 
 		mDemoSlider = findViewById(R.id.slider);
 
@@ -139,7 +141,7 @@ public class addon3 extends AppCompatActivity implements
 		requestOptions.centerCrop();
 
 		for (int i = 0; i < listUrl.size(); i++) {
-			com.glide.slider.library.slidertypes.TextSliderView mSlider = new com.glide.slider.library.slidertypes.TextSliderView(this);
+			TextSliderView mSlider = new TextSliderView(this);
 
 			mSlider.image(listUrl.get(i))
 					.setRequestOption(requestOptions)
@@ -152,9 +154,9 @@ public class addon3 extends AppCompatActivity implements
 
 		}
 
-		mDemoSlider.setPresetTransformer(com.glide.slider.library.SliderLayout.Transformer.Accordion);
-		mDemoSlider.setPresetIndicator(com.glide.slider.library.SliderLayout.PresetIndicators.Center_Bottom);
-		mDemoSlider.setCustomAnimation(new com.glide.slider.library.animations.DescriptionAnimation());
+		mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+		mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+		mDemoSlider.setCustomAnimation(new DescriptionAnimation());
 		mDemoSlider.setDuration(4000);
 		mDemoSlider.stopCyclingWhenTouch(false);
 		mDemoSlider.addOnPageChangeListener(this);
@@ -163,12 +165,10 @@ public class addon3 extends AppCompatActivity implements
 		ad_template_view = findViewById(R.id.ad_template_view);
 
 		applovinreward = Welcome_Activity.applovinreward;
-		Welcome_Activity.appplovininterstitial = Welcome_Activity.appplovininterstitial;
 		applovinbanner = Welcome_Activity.applovinbanner;
 
 		network = Welcome_Activity.networkName;
 		banner = Welcome_Activity.bannerIdAdmob;
-		inter = Welcome_Activity.interstialAdId;
 		inter = Welcome_Activity.interstialAdId;
 		faNative = Welcome_Activity.nativeAdId;
 
@@ -211,23 +211,23 @@ public class addon3 extends AppCompatActivity implements
 		}
 		else if (network.equals("applovin")){
 			ad_template_view.setVisibility(View.GONE);
-			ApplovinBanner.myapplovinbanner(this).framelayout((FrameLayout)findViewById(R.id.AdFramebanner));
+			ApplovinBanner.myapplovinbanner(this).framelayout(findViewById(R.id.AdFramebanner));
 			interstitialAd = new MaxInterstitialAd(Welcome_Activity.appplovininterstitial, this);
 			interstitialAd.loadAd();
 		}
 		else if(network.equals("unity")){
 			ad_template_view.setVisibility(View.GONE);
-			UnityAdsBanner.myunitybanner(this).framelayout((FrameLayout)findViewById(R.id.AdFramebanner));
+			UnityAdsBanner.myunitybanner(this).framelayout(findViewById(R.id.AdFramebanner));
 		UnityAds.load(adUnitId);
 		}
 
 
 		// Asked on open so the first download click usually already has permission.
 		EasyPermissions.requestPermissions(this,"Download need external permission",1,PERMISSIONS);
-		button1 = (FancyButton) findViewById(R.id.download_btn_start);
+		button1 = findViewById(R.id.download_btn_start);
 		findViewById(R.id.download_btn_start).setOnClickListener(this);
-		progressBar = (RoundCornerProgressBar) findViewById(R.id.download_progress);
-		textSpeed = (TextView) findViewById(R.id.download_tv_speed0);
+		progressBar = findViewById(R.id.download_progress);
+		textSpeed = findViewById(R.id.download_tv_speed0);
 
 		OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
 		// Up to three downloads can run at once; progress and callbacks are reported through

@@ -139,7 +139,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
             }
         }, 5000);
 
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
          mDemoSlider = findViewById(R.id.slider);
         ArrayList<String> linkslider = new ArrayList<>();
         linkslider.add("https://mods.example/wp-content/uploads/2019/10/HelloNeighbor.png");
@@ -192,13 +192,11 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
 
                 ad_template_view = findViewById(R.id.ad_template_view);
                 applovinreward = Welcome_Activity.applovinreward;
-                Welcome_Activity.appplovininterstitial = Welcome_Activity.appplovininterstitial;
                 applovinbanner = Welcome_Activity.applovinbanner;
                 // network must be non-null here and in ShowInterstitial, or equals throws
                 // NullPointerException.
                 network = Welcome_Activity.networkName;
                 banner = Welcome_Activity.bannerIdAdmob;
-                inter = Welcome_Activity.interstialAdId;
                 inter = Welcome_Activity.interstialAdId;
                 faNative = Welcome_Activity.nativeAdId;
         //    Ads Code
@@ -251,7 +249,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                //appplovin ads code
                     else if (network.equals("applovin")){
                         ad_template_view.setVisibility(View.GONE);
-                        ApplovinBanner.myapplovinbanner(this).framelayout((FrameLayout) findViewById(R.id.AdFramebanner));
+                        ApplovinBanner.myapplovinbanner(this).framelayout(findViewById(R.id.AdFramebanner));
                         // interstitialAd exists only in this branch. ShowInterstitial dereferences
                         // it only when network is "applovin", which keeps it non-null.
                         interstitialAd = new MaxInterstitialAd(Welcome_Activity.appplovininterstitial, this);
@@ -260,17 +258,17 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                // unityads Ads code
                     else if (network.equals("unity")){
                         ad_template_view.setVisibility(View.GONE);
-                        UnityAdsBanner.myunitybanner(this).framelayout((FrameLayout) findViewById(R.id.AdFramebanner));
+                        UnityAdsBanner.myunitybanner(this).framelayout(findViewById(R.id.AdFramebanner));
                         UnityAds.load(adUnitId);
                     }
 
         // The permission is asked for at startup. onClick asks again if it is still missing.
         EasyPermissions.requestPermissions(this, "Download need external permission", 1, PERMISSIONS);
 
-        button1 = (FancyButton) findViewById(R.id.download_btn_start);
+        button1 = findViewById(R.id.download_btn_start);
         findViewById(R.id.download_btn_start).setOnClickListener(this);
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.download_progress);
-        textSpeed = (TextView) findViewById(R.id.download_tv_speed0);
+        progressBar = findViewById(R.id.download_progress);
+        textSpeed = findViewById(R.id.download_tv_speed0);
 
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .build();

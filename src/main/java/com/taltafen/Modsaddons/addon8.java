@@ -189,11 +189,9 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
 
         ad_template_view= findViewById(R.id.ad_template_view);
         applovinreward = Welcome_Activity.applovinreward;
-        Welcome_Activity.appplovininterstitial = Welcome_Activity.appplovininterstitial;
         applovinbanner = Welcome_Activity.applovinbanner;
         network = Welcome_Activity.networkName;
         banner = Welcome_Activity.bannerIdAdmob;
-        inter = Welcome_Activity.interstialAdId;
         inter = Welcome_Activity.interstialAdId;
         faNative = Welcome_Activity.nativeAdId;
 
@@ -210,7 +208,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
                             ad_template_view.setVisibility(View.VISIBLE);
                             NativeTemplateStyle styles = new
                                     NativeTemplateStyle.Builder().build();
-                            TemplateView template = (TemplateView)findViewById(R.id.ad_template_view);
+                            TemplateView template = findViewById(R.id.ad_template_view);
                             template.setStyles(styles);
                             template.setNativeAd(unifiedNativeAd);
 
@@ -247,7 +245,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
         else if (network.equals("applovin")){
             ad_template_view.setVisibility(View.GONE);
             final ApplovinBanner applovinBanner = ApplovinBanner.myapplovinbanner(this);
-            applovinBanner.framelayout((FrameLayout) findViewById(R.id.AdFramebanner));
+            applovinBanner.framelayout(findViewById(R.id.AdFramebanner));
             // interstitialAd is created only on this branch. ShowInterstitial reads it only when
             // network is "applovin".
             interstitialAd = new MaxInterstitialAd(Welcome_Activity.appplovininterstitial, this );
@@ -257,7 +255,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
         else if (network.equals("unity")){
             ad_template_view.setVisibility(View.GONE);
             final UnityAdsBanner unityAdsBanner = UnityAdsBanner.myunitybanner(this);
-            unityAdsBanner.framelayout((FrameLayout) findViewById(R.id.AdFramebanner));
+            unityAdsBanner.framelayout(findViewById(R.id.AdFramebanner));
             UnityAds.load(adUnitId);
 
         }
