@@ -356,7 +356,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
     }
 
     /**
-     * Reverse lookup from a download id to its URL index. Unknown ids give 0, the same as INDEX_0.
+     * Reverse lookup from a download id to its URL index. Unknown ids give INDEX_0.
      */
     private int queryIndex(int downloadId) {
         for (int i = 0; i < ids.size(); i++) {
@@ -364,7 +364,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                 return ids.keyAt(i);
             }
         }
-        return 0;
+        return INDEX_0;
     }
 
     private boolean isFirstTime() {
@@ -448,7 +448,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
             startTimestamp = currentTimestamp;
             int index = queryIndex(id);
             // Only the first slot drives the progress bar.
-            if (index == 0) {
+            if (index == INDEX_0) {
                 progressBar.setProgress(progress);
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -472,19 +472,18 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Dialog mDialog;
-                    mDialog = new SpotsDialog.Builder()
+                    final Dialog installingDialog = new SpotsDialog.Builder()
                             .setContext(addon1.this)
                             .setMessage(R.string.installing)
                             .setCancelable(false)
                             .build();
-                    mDialog.show();
+                    installingDialog.show();
                     // The rate dialog opens 3 s after the click, while the import chooser below is
                     // started right away.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mDialog.dismiss();
+                            installingDialog.dismiss();
                             if (isDestroyed()) return;
                             RateMeDialog.Builder newBuilder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name));
                             RateMeDialog dialog = newBuilder.build();
@@ -494,17 +493,17 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
                     }, 3000);
                     try {
 
-                        File query = new File(filePath);
-                        Intent Import = new Intent(Intent.ACTION_VIEW);
+                        File file = new File(filePath);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority must match a FileProvider declared in the manifest, and
                         // the file must lie under its configured paths. Otherwise getUriForFile
                         // throws IllegalArgumentException, which the catch below absorbs.
-                        Import.setDataAndType(FileProvider.getUriForFile(addon1.this, "addon.minecraft.rainbowfriends.mod.mcpe.provider", query), "application/mcworld");
+                        intent.setDataAndType(FileProvider.getUriForFile(addon1.this, "addon.minecraft.rainbowfriends.mod.mcpe.provider", file), "application/mcworld");
                         // The read grant lets the receiving app open the content URI, and
                         // setPackage limits the choice to Minecraft.
-                        Import.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Import.setPackage("com.mojang.minecraftpe");
-                        startActivity(Intent.createChooser(Import, "Import"));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setPackage("com.mojang.minecraftpe");
+                        startActivity(Intent.createChooser(intent, "Import"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(addon1.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -468,7 +468,6 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
             if (queryIndex(downloadId) == INDEX_0) {
                 progressBar.setProgress(progress);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.VISIBLE);
             }
         }
 
@@ -485,33 +484,33 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
             // the downloaded file instead.
             button1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    final Dialog mDialogo = new SpotsDialog.Builder()
+                    final Dialog installingDialog = new SpotsDialog.Builder()
                             .setContext(addon10.this)
                             .setMessage(R.string.installing)
                             .setCancelable(false)
                             .build();
-                    mDialogo.show();
+                    installingDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mDialogo.dismiss();
+                            installingDialog.dismiss();
                         }
                     },3000);
                     try {
                         File file = new File(filePath);
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The authority has to match a FileProvider declared for this app, and the
                         // file has to lie under one of its paths. Otherwise getUriForFile throws,
                         // and the catch below handles it.
-                        intent2.setDataAndType(FileProvider.getUriForFile(
+                        intent.setDataAndType(FileProvider.getUriForFile(
                                 addon10.this,
                                 "addon.minecraft.rainbowfriends.mod.mcpe.provider",
                                 file),
                                 "application/mcworld");
-                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The chooser intent is limited to this one package.
-                        intent2.setPackage("com.mojang.minecraftpe");
-                        startActivity(Intent.createChooser(intent2, "Import"));
+                        intent.setPackage("com.mojang.minecraftpe");
+                        startActivity(Intent.createChooser(intent, "Import"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(addon10.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -522,14 +521,12 @@ public class addon10 extends AppCompatActivity implements  View.OnClickListener
             });
 
 
-            int value;
             Random myRandom = new Random();
-            value = myRandom.nextInt(10);
+            int value = myRandom.nextInt(10);
             Log.d(this.getClass().getName(), "value = " + value);
             // When Show is 1, no prompt is shown. Otherwise nextInt(10) gives 0 to 9, so values 6
             // to 9 show the prompt, about 4 successes in 10.
-            if (Show == 1);
-            else if (value > 5) {
+            if (Show != 1 && value > 5) {
                 // The dialog is built once and kept in the field, so later successes reuse it, and
                 // dism() can close it in onDestroy.
                 if (mDialog == null) {

@@ -431,11 +431,11 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
             Log.d(TAG, "progress: " + progress);
             // Milliseconds since the previous progress call (or onStart). The + 1 keeps the divisor
             // above zero when both arrive in the same millisecond.
-            int internal = (int) (currentTimestamp - startTimestamp + 1);
+            int time = (int) (currentTimestamp - startTimestamp + 1);
             // Bytes since the previous progress call, scaled to a rate in KiB/s. For example,
-            // 204800 bytes with internal 1001 gives 204800000 / 1001 = 204595, and 204595 / 1024 =
+            // 204800 bytes with time 1001 gives 204800000 / 1001 = 204595, and 204595 / 1024 =
             // 199.
-            int speed = (int) (((bytesWritten - startSize) * 1000 / internal)) / 1024;
+            int speed = (int) (((bytesWritten - startSize) * 1000 / time)) / 1024;
             // Remembered so the next call counts only the bytes and time since this one.
             startSize = bytesWritten;
             startTimestamp = currentTimestamp;
@@ -463,12 +463,12 @@ public class addon13 extends AppCompatActivity implements View.OnClickListener, 
             // cancelling a download.
             button1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
-                    Dialog progress = new SpotsDialog.Builder().setContext(addon13.this).setMessage(R.string.installing).setCancelable(false).build();
-                    progress.show();
+                    Dialog installingDialog = new SpotsDialog.Builder().setContext(addon13.this).setMessage(R.string.installing).setCancelable(false).build();
+                    installingDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            progress.dismiss();
+                            installingDialog.dismiss();
                             if (isDestroyed()) return;
                             // Allows state loss: the app may be in the background now; it shows on return.
                             addon13.this.getFragmentManager().beginTransaction().add(new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))

@@ -391,7 +391,7 @@ public class addon2 extends AppCompatActivity implements
                 return ids.keyAt(i);
             }
         }
-        return 0;
+        return INDEX_0;
     }
 
     /**
@@ -471,7 +471,6 @@ public class addon2 extends AppCompatActivity implements
             if (index == INDEX_0) {
                 progressBar.setProgress(progress);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.VISIBLE);
                 textSpeed.setText(getString(R.string.loadinkbps) + downloadSpeed + "kb/s");
             }
         }
@@ -492,40 +491,38 @@ public class addon2 extends AppCompatActivity implements
                 public void onClick(View view) {
 
 
-                    Dialog mDialog = new SpotsDialog.Builder()
+                    Dialog installingDialog = new SpotsDialog.Builder()
                             .setContext(addon2.this)
                             .setMessage(R.string.installing)
                             .setCancelable(false)
                             .build();
-                    mDialog.show();
+                    installingDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mDialog.dismiss();
+                            installingDialog.dismiss();
                         }
                     }, 3000);
 
                     ShowInterstitial();
 
                 try {
-                    File myFile = null;
+                    File myFile = new File(filePath);
 
-                    myFile = new File(filePath);
-
-                    Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     String type = "application/mcworld"; // Ensure you use the right MIME type
                     // The authority must match a provider declared in the manifest, and the file
                     // must lie under one of its configured paths. Otherwise getUriForFile throws,
                     // which the catch below logs and shows.
                     Uri fileUri = FileProvider.getUriForFile(addon2.this, "addon.minecraft.rainbowfriends.mod.mcpe.provider", myFile);
-                    sendIntent.setDataAndType(fileUri, type);
+                    intent.setDataAndType(fileUri, type);
                     // Lets the receiving app read the content Uri without storage permission of
                     // its own.
-                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Limits the chooser to that package. If it is not installed, no app can take
                     // the intent.
-                    sendIntent.setPackage("com.mojang.minecraftpe");
-                    startActivity(Intent.createChooser(sendIntent, "Import"));
+                    intent.setPackage("com.mojang.minecraftpe");
+                    startActivity(Intent.createChooser(intent, "Import"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(addon2.this, "Import failed: " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -329,7 +329,7 @@ public class addon3 extends AppCompatActivity implements
 				return ids.keyAt(i);
 			}
 		}
-		return 0;
+		return INDEX_0;
 	}
 
 	/**
@@ -377,7 +377,6 @@ public class addon3 extends AppCompatActivity implements
 				case INDEX_0: {
 					progressBar.setProgress(pct);
 					progressBar.setVisibility(View.VISIBLE);
-					progressBar.setVisibility(View.VISIBLE);
 					textSpeed.setText(getString(R.string.loadinkbps)+speed / 1024 + "kb/s");
 				}
 				break;
@@ -411,8 +410,7 @@ public class addon3 extends AppCompatActivity implements
 					}, 3000);
 
 					try {
-						File file;
-						file = new File(filePath);
+						File file = new File(filePath);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// The authority string has to match a provider declared in the manifest,
 						// or getUriForFile throws.

@@ -367,7 +367,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                 downloadManager.cancel(downloadId);
             } else {
                 DownloadRequest request = new DownloadRequest.Builder()
-                        .url(URL[0])
+                        .url(URL[INDEX_0])
                         .destinationDirectory(destPath)
                         .downloadCallback(new Callback())
                         .retryTime(3)
@@ -392,7 +392,7 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                 return ids.keyAt(i);
             }
         }
-        return 0;
+        return INDEX_0;
     }
 
     @Override
@@ -454,11 +454,11 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
             Log.d(TAG, "progress: " + progress);
             // Elapsed milliseconds since the previous call (or onStart), plus 1 so the next division can never be by
             // zero. For example, 999 ms gives a divisor of 1000.
-            int triggerSize = (int) (1 + (timestamp - startTimestamp));
+            int time = (int) (1 + (timestamp - startTimestamp));
             // Bytes per second. For example, 204800 bytes over a divisor of 1000 gives 204800,
             // which the next line turns into 200 KB/s.
-            int bufferSize = (int) ((bytesWritten - startSize) * 1000 / triggerSize);
-            bufferSize /= 1024;
+            int speed = (int) ((bytesWritten - startSize) * 1000 / time);
+            speed /= 1024;
             // Remembers the position so the next call only counts bytes written since this one.
             startSize = bytesWritten;
             startTimestamp = timestamp;
@@ -492,18 +492,18 @@ public class addon5  extends AppCompatActivity implements View.OnClickListener,
                 @Override
                 public void onClick(View view) {
 
-                    Dialog mDialog = new SpotsDialog.Builder()
+                    Dialog installingDialog = new SpotsDialog.Builder()
                             .setContext(addon5.this)
                             .setMessage(R.string.installing)
                             .setCancelable(false)
                             .build();
-                    mDialog.show();
+                    installingDialog.show();
                     // The installing dialog closes after 3 seconds whatever the import does.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //dismiss dialog
-                            mDialog.dismiss();
+                            installingDialog.dismiss();
 
                         }
                     }, 3000);

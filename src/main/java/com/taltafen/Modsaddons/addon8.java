@@ -483,14 +483,14 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
                 @Override
                 public void onClick(View v) {
 
-                   final Dialog mDialog = new SpotsDialog.Builder().setContext(addon8.this).setMessage(R.string.installing).setCancelable(false).build();
-                    mDialog.show();
+                   final Dialog installingDialog = new SpotsDialog.Builder().setContext(addon8.this).setMessage(R.string.installing).setCancelable(false).build();
+                    installingDialog.show();
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            mDialog.dismiss();
+                            installingDialog.dismiss();
 
                         }
                     }, 3000L);
