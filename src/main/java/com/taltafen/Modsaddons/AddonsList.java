@@ -55,7 +55,7 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
     public static String network;
     public String banner, inter, applovinbanner, faNative;
     LinearLayout moreadd,moreadd1;
-    FancyButton bb,bb1;
+    FancyButton moreButton,moreButton1;
     CardView cardView1;
     ImageView home,back;
     private FrameLayout addon1,addon2,addon3,addon4,addon5,addon6,addon7,addon8,addon9,addon10,addon11,addon12,addon13,addon14,addon15,addon16;
@@ -97,23 +97,23 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
             });
         }
 
-        // Starting state: only bb is visible. Tapping bb reveals moreadd and bb1, and tapping bb1
-        // reveals moreadd1.
-        bb = findViewById(R.id.download_btn_start);
+        // Starting state: only moreButton is visible. Tapping moreButton reveals moreadd and
+        // moreButton1, and tapping moreButton1 reveals moreadd1.
+        moreButton = findViewById(R.id.download_btn_start);
         moreadd = findViewById(R.id.moreadd);
         moreadd.setVisibility(View.GONE);
 
-        bb1 = findViewById(R.id.download_btn_start1);
-        bb1.setVisibility(View.GONE);
+        moreButton1 = findViewById(R.id.download_btn_start1);
+        moreButton1.setVisibility(View.GONE);
         moreadd1 = findViewById(R.id.moreadd1);
         moreadd1.setVisibility(View.GONE);
         
-        bb.setOnClickListener(new View.OnClickListener() {
+        moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // The button hides itself first, so it cannot be tapped again while its dialog is
                // pending.
-               bb.setVisibility(View.GONE);
+               moreButton.setVisibility(View.GONE);
                 final Dialog mDialog = new SpotsDialog.Builder()
                         .setContext(AddonsList.this)
                         .setMessage("Loading New Mods")
@@ -131,17 +131,17 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
                         mDialog.dismiss();
                         ShowInterstitial();
                         moreadd.setVisibility(View.VISIBLE);
-                        bb1.setVisibility(View.VISIBLE);
+                        moreButton1.setVisibility(View.VISIBLE);
                     }
                 }, 5000);
             }
         });
 
-        bb1.setOnClickListener(new View.OnClickListener() {
+        moreButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same flow as bb, but it ends the chain by revealing only moreadd1.
-                bb1.setVisibility(View.GONE);
+                // Same flow as moreButton, but it ends the chain by revealing only moreadd1.
+                moreButton1.setVisibility(View.GONE);
                 final Dialog mDialog = new SpotsDialog.Builder()
                         .setContext(AddonsList.this)
                         .setMessage("Loading New Mods")
@@ -358,113 +358,97 @@ public class AddonsList extends AppCompatActivity implements MaxAdListener {
         addon16 = findViewById(R.id.mod16);
         addon16.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent a = new Intent(getApplicationContext(), addon16.class);
-                startActivity(a);
+                startActivity(new Intent(getApplicationContext(), addon16.class));
             }
         });
         addon15 = findViewById(R.id.mod15);
         addon15.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), addon15.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(), addon15.class));
             }
         });
         addon14 = findViewById(R.id.mod14);
         addon14.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent b = new Intent(getApplicationContext(), addon14.class);
-                startActivity(b);
+                startActivity(new Intent(getApplicationContext(), addon14.class));
             }
         });
         addon13 = findViewById(R.id.mod13);
         addon13.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent c = new Intent(getApplicationContext(), addon13.class);
-                startActivity(c);
+                startActivity(new Intent(getApplicationContext(), addon13.class));
             }
         });
         addon12 = findViewById(R.id.mod12);
         addon12.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent d = new Intent(getApplicationContext(), addon12.class);
-                startActivity(d);
+                startActivity(new Intent(getApplicationContext(), addon12.class));
             }
         });
         addon11 = findViewById(R.id.mod11);
         addon11.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent e = new Intent(getApplicationContext(), addon11.class);
-                startActivity(e);
+                startActivity(new Intent(getApplicationContext(), addon11.class));
             }
         });
         addon10 = findViewById(R.id.mod10);
         addon10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent f = new Intent(getApplicationContext(), addon10.class);
-                startActivity(f);
+                startActivity(new Intent(getApplicationContext(), addon10.class));
             }
         });
         addon9 = findViewById(R.id.mod9);
         addon9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent g = new Intent(getApplicationContext(), addon9.class);
-                startActivity(g);
+                startActivity(new Intent(getApplicationContext(), addon9.class));
             }
         });
         addon8 = findViewById(R.id.mod8);
         addon8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent h = new Intent(getApplicationContext(), addon8.class);
-                startActivity(h);
+                startActivity(new Intent(getApplicationContext(), addon8.class));
             }
         });
         addon7 = findViewById(R.id.mod7);
         addon7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent j = new Intent(getApplicationContext(), addon7.class);
-                startActivity(j);
+                startActivity(new Intent(getApplicationContext(), addon7.class));
             }
         });
         addon6 = findViewById(R.id.mod6);
         addon6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent k = new Intent(getApplicationContext(), addon6.class);
-                startActivity(k);
+                startActivity(new Intent(getApplicationContext(), addon6.class));
             }
         });
         addon5 = findViewById(R.id.mod5);
         addon5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent l = new Intent(getApplicationContext(), addon5.class);
-                startActivity(l);
+                startActivity(new Intent(getApplicationContext(), addon5.class));
             }
         });
         addon1 = findViewById(R.id.mod1);
         addon1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent m = new Intent(getApplicationContext(), addon1.class);
-                startActivity(m);
+                startActivity(new Intent(getApplicationContext(), addon1.class));
             }
         });
         addon2 = findViewById(R.id.mod2);
         addon2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent n = new Intent(getApplicationContext(), addon2.class);
-                startActivity(n);
+                startActivity(new Intent(getApplicationContext(), addon2.class));
             }
         });
         addon3 = findViewById(R.id.mod3);
         addon3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent o = new Intent(getApplicationContext(), addon3.class);
-                startActivity(o);
+                startActivity(new Intent(getApplicationContext(), addon3.class));
             }
         });
         addon4 = findViewById(R.id.mod4);
         addon4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent p = new Intent(getApplicationContext(), addon4.class);
-                startActivity(p);
+                startActivity(new Intent(getApplicationContext(), addon4.class));
             }
         });
     }

@@ -96,14 +96,9 @@ public class Welcome_Activity extends Activity {
         timer = new CountDownTimer(10000, 11000) {
             @Override
             public void onFinish() {
-                Intent intent;
-                {
-                    intent = new Intent(getBaseContext(), MainActivity.class);
-                    startActivity(intent);
-                    // Finishing the splash keeps Back in MainActivity from returning here.
-                    finish();
-
-                }
+                startActivity(new Intent(getBaseContext(), MainActivity.class));
+                // Finishing the splash keeps Back in MainActivity from returning here.
+                finish();
             }
 
             @Override

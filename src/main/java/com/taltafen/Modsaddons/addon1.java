@@ -115,10 +115,7 @@ public class addon1 extends AppCompatActivity implements View.OnClickListener, B
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent home;
-
-                home = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(home);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finishAffinity();
             }
         });
