@@ -243,11 +243,11 @@ public class addon2 extends AppCompatActivity implements
         }
         else if (network.equals("applovin")){
             ad_template_view.setVisibility(View.GONE);
-            ApplovinBanner nativeBanner2 = ApplovinBanner
+            ApplovinBanner applovinBanner = ApplovinBanner
                     .myapplovinbanner(this);
 
-            FrameLayout fram2 = findViewById(R.id.AdFramebanner) ;
-            nativeBanner2.framelayout(fram2);
+            FrameLayout bannerFrame = findViewById(R.id.AdFramebanner) ;
+            applovinBanner.framelayout(bannerFrame);
             // Created only on this branch. ShowInterstitial touches it only when network is
             // "applovin".
             interstitialAd = new MaxInterstitialAd(Welcome_Activity.appplovininterstitial, this );
@@ -257,11 +257,11 @@ public class addon2 extends AppCompatActivity implements
 
         else if (network.equals("unity")) {
             ad_template_view.setVisibility(View.GONE);
-            UnityAdsBanner nativeBanner2 = UnityAdsBanner
+            UnityAdsBanner unityAdsBanner = UnityAdsBanner
                     .myunitybanner(this);
 
-            FrameLayout fram2 = findViewById(R.id.AdFramebanner);
-            nativeBanner2.framelayout(fram2);
+            FrameLayout bannerFrame = findViewById(R.id.AdFramebanner);
+            unityAdsBanner.framelayout(bannerFrame);
             UnityAds.load(adUnitId);
         }
 

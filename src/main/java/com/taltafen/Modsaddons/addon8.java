@@ -364,7 +364,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
             downloadManager.cancel(downloadId);
         } else {
 
-            DownloadRequest download1 = new DownloadRequest.Builder().url(URL[INDEX_0])
+            DownloadRequest request = new DownloadRequest.Builder().url(URL[INDEX_0])
                     .destinationDirectory(destPath)
                     .downloadCallback(new Callback())
                     .retryTime(3)
@@ -373,7 +373,7 @@ public class addon8 extends AppCompatActivity implements View.OnClickListener, B
                     .priority(Priority.NORMAL)
                     .build();
 
-            int downloadId1 = downloadManager.add(download1);
+            int downloadId1 = downloadManager.add(request);
             // Keeps the id so the next tap can find and cancel this download.
             ids.put(INDEX_0, downloadId1);
 

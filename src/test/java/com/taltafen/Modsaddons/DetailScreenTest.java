@@ -119,14 +119,14 @@ public class DetailScreenTest {
     public void downloadLandsInTheMojangFolderAndPlayImportsItIntoMinecraft() throws Exception {
         grantStorage();
         server.body = new byte[20000];
-        server.headers.put("Content-Disposition", "attachment; filename=\"guns.modpkg\"");
+        server.headers.put("Content-Disposition", "attachment; filename=\"guns.mcaddon\"");
         ActivityController<addon1> controller = start(addon1.class, "/index.php");
         addon1 screen = controller.get();
         screen.findViewById(R.id.download_btn_start).performClick();
         assertEquals(screen.getString(R.string.loading), text(screen, R.id.download_btn_start));
         TestSupport.waitFor(() -> text(screen, R.id.download_btn_start).equals(screen.getString(R.string.playMcpe)));
 
-        File file = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/guns.modpkg");
+        File file = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/guns.mcaddon");
         assertEquals(20000, file.length());
         assertEquals(screen.getString(R.string.dllFinished), text(screen, R.id.download_tv_speed0));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.download_progress).getVisibility());
@@ -140,7 +140,7 @@ public class DetailScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://addon.minecraft.rainbowfriends.mod.mcpe.provider/mojang/guns.modpkg",
+        assertEquals("content://addon.minecraft.rainbowfriends.mod.mcpe.provider/mojang/guns.mcaddon",
                 view.getDataString());
         assertEquals("application/mcworld", view.getType());
         assertEquals("com.mojang.minecraftpe", view.getPackage());
